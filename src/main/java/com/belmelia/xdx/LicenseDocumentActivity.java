@@ -1,0 +1,26 @@
+package com.belmelia.xdx;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+public class LicenseDocumentActivity extends AppCompatActivity {
+    private PDFView mPDFView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_license_document);
+
+        this.mPDFView = (PDFView)this.findViewById(R.id.ld_pdf_view_page2);
+        // The PDF asset's file name comes from the user_privacy string resource. Pages scroll
+        // vertically without gaps, and double-tap zoom is off.
+        this.mPDFView.fromAsset(getString(R.string.user_privacy))
+                .enableSwipe(true) // allows to block changing pages using swipe
+                .enableDoubletap(false)
+                .swipeHorizontal(false)
+                .spacing(0) // in dp
+                .load();
+    }
+}
