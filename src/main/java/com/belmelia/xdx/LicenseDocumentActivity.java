@@ -7,6 +7,8 @@ import com.github.barteksc.pdfviewer.PDFView;
 
 public class LicenseDocumentActivity extends AppCompatActivity {
     private PDFView mPDFView;
+    // String resource that names the PDF asset to show
+    protected int documentName = R.string.user_privacy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -14,9 +16,9 @@ public class LicenseDocumentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_license_document);
 
         this.mPDFView = (PDFView)this.findViewById(R.id.ld_pdf_view_page2);
-        // The PDF asset's file name comes from the user_privacy string resource. Pages scroll
+        // The PDF asset's file name comes from the documentName string resource. Pages scroll
         // vertically without gaps, and double-tap zoom is off.
-        this.mPDFView.fromAsset(getString(R.string.user_privacy))
+        this.mPDFView.fromAsset(getString(documentName))
                 .enableSwipe(true) // allows to block changing pages using swipe
                 .enableDoubletap(false)
                 .swipeHorizontal(false)

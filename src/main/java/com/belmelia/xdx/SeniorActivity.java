@@ -313,12 +313,16 @@ public class SeniorActivity extends Activity {
 	private class leftBtn4Click implements View.OnClickListener  {
 		@Override
 		public void onClick(View v) {
+			ActivityList.getInstance().deviceFrom = !ActivityList.getInstance().deviceFrom ;
+			refreshTab();
 		}		
 	}
 	
 	private class rightBtn4Click implements View.OnClickListener  {
 		@Override
 		public void onClick(View v) {
+			ActivityList.getInstance().deviceFrom = !ActivityList.getInstance().deviceFrom ;
+			refreshTab();
 		}		
 	}
 	

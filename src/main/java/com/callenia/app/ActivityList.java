@@ -240,8 +240,8 @@ public class ActivityList extends Application {
 		// The second argument is used only when the key is absent; a key stored with another type
 		// makes the getter throw ClassCastException.
 		Mode = pre.getInt("Mode", 0);
-		bWorkMode = pre.getBoolean("WorkMode",true);
-		bEarMode = pre.getBoolean("EarMode",false);
+		bWorkMode = pre.getBoolean("bWorkMode",true);
+		bEarMode = pre.getBoolean("bEarMode",false);
 		bDataMode = pre.getBoolean("bDataMode",false);
 		bDemoMode = pre.getBoolean("bDemoMode",false);
 		bScreenOff = pre.getBoolean("bScreenOff",true);
