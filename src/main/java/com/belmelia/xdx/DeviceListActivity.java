@@ -191,7 +191,8 @@ public class DeviceListActivity extends Activity {
         }
         
         // The static adapter is shared with the static table helpers, so it must be open before
-        // they are called. It is closed when a row is picked or the back key is pressed.
+        // they are called. It is closed when a row is picked, the back key is pressed or home is
+        // selected.
         m_MyDeviceAdapter = new DeviceDataBaseAdapter(this);
         m_MyDeviceAdapter.open();
         
@@ -211,6 +212,7 @@ public class DeviceListActivity extends Activity {
                 	String mac = my_cursor.getString(my_cursor.getColumnIndex("mac"));
         	        String name = my_cursor.getString(my_cursor.getColumnIndex("name"));
         	        int devicetype = my_cursor.getInt(my_cursor.getColumnIndex("bletype"));
+        	        my_cursor.close();
                 	
                 	int n = 0;
                 	boolean bSameMAC = false;
@@ -301,6 +303,9 @@ public class DeviceListActivity extends Activity {
               
         } catch (Exception e) {
         	Log.e("DatabaseHelper", "error in tabbleIsExist:" + e.toString());
+        } finally {
+        	if(cursor != null)
+        		cursor.close();
         }                 
         return result;  
     }
@@ -315,6 +320,7 @@ public class DeviceListActivity extends Activity {
     	   cursor.moveToNext();
        
        int rw = cursor.getCount();
+       cursor.close();
        
        if(rw <= 0)
     	   return false;
@@ -323,6 +329,7 @@ public class DeviceListActivity extends Activity {
            for (int i = 0; i < rw; i++) {
                Cursor my_cursor = m_MyDeviceAdapter.fetchData(tableName, i);
                String mac = my_cursor.getString(my_cursor.getColumnIndex("mac"));
+               my_cursor.close();
                if(mac.equalsIgnoreCase(macText))
             	   return true;
            }
@@ -340,6 +347,7 @@ public class DeviceListActivity extends Activity {
     	   cursor.moveToNext();
        
        int rw = cursor.getCount();
+       cursor.close();
        
        return rw;  
     }
@@ -571,6 +579,7 @@ public class DeviceListActivity extends Activity {
 		
 		if(id == android.R.id.home)
 		{
+			m_MyDeviceAdapter.close();
 			finish();
 			return true;
 		}

@@ -51,6 +51,7 @@ public class HistoryActivity extends Activity {
 				//处理方式一、查所有数据判断是否有数据
 				Cursor cursor = m_MyDataBaseAdapter.fetchAllData( Integer.toString(ActivityList.getInstance().nowClickTable) );
 				ActivityList.getInstance().nowClickTableCount = cursor.getCount();		//获取当前需要显示列表的数据条数
+				cursor.close();
 				
 				// onSectionAttached only saves the config; the number is unused.
 				onSectionAttached(5);
@@ -103,6 +104,7 @@ public class HistoryActivity extends Activity {
             	map.put("sizeText", String.format("%3.1f", fSize/1024.0f) + "M" );
         	else
             	map.put("sizeText",  Float.toString(fSize) + "KB");	
+        	my_cursor.close();
         	
             listItem.add(map);
         }

@@ -262,11 +262,11 @@ public class ActivityList extends Application {
 		RangeVal = pre.getInt("RangeVal",10);
 		bktype = pre.getInt("bktype",1);
 		bkcolor = pre.getInt("bkcolor",0xffffffff);
-		fscolor = pre.getInt("fscolor", 0xffff0000);
+		fscolor = pre.getInt("fscolor", 0xffffff00);
 		ftcolor = pre.getInt("ftcolor", 0xff000000);
 		bomcolor = pre.getInt("bomcolor", 0xffff0000);
 		bkimage = pre.getInt("bkimage",0);
-		IsFill = pre.getBoolean("IsFill",false);
+		IsFill = pre.getBoolean("IsFill",true);
 		Units = pre.getInt("Units",1);
 		Snoar = pre.getBoolean("Snoar",false);
 

@@ -52,18 +52,19 @@ public class ExtApi {
             stream.write(content);
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    file = null;
                 }
             }
         }
 
-        // The File is returned even when the write threw, so callers cannot tell success from this
-        // value.
+        // null when opening, writing or the closing flush threw, so the bytes were not saved.
         return file;
     }
 
@@ -83,7 +84,7 @@ public class ExtApi {
         try{
             utfString = new String(gb2312string.getBytes("UTF-8"));
             utfString = new String(utfString.getBytes(),"UTF-8");
-            gbkstring = new String(utfString.getBytes("GBK"));
+            gbkstring = new String(utfString.getBytes("GBK"), "GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

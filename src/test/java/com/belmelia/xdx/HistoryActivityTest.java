@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,25 @@ public class HistoryActivityTest {
         assertEquals(20480, ActivityList.getInstance().nowClickTableCount);
         assertEquals(20480, PreferenceManager.getDefaultSharedPreferences(activity).getInt("nowClickTableCount", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void listingClosesEachRecordCursor() {
+        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        final List<Cursor> cursors = new ArrayList<Cursor>();
+        activity.m_MyDataBaseAdapter = new MyDataBaseAdapter(activity) {
+            @Override
+            public Cursor fetchAllData(String tablename) {
+                Cursor cursor = super.fetchAllData(tablename);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        activity.m_MyDataBaseAdapter.open();
+        activity.UpdataAdapter();
+        assertEquals(2, cursors.size());
+        for (Cursor cursor : cursors)
+            assertTrue(cursor.isClosed());
     }
 
     @Test

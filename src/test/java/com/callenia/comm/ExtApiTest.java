@@ -31,4 +31,14 @@ public class ExtApiTest {
         assertTrue(ExtApi.getStringDate().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertNull(ExtApi.Bytes2Bimap(new byte[0]));
     }
+
+    @Test
+    public void failedSaveReturnsNoFile() {
+        assertNull(ExtApi.SaveBytesToFile(new byte[] { 1 }, new File(folder.getRoot(), "missing/sonar.bin").getPath()));
+    }
+
+    @Test
+    public void chineseTextSurvivesTheGbkConversion() {
+        assertEquals("\u58f0\u7eb3 sonar", ExtApi.uft8toGbk("\u58f0\u7eb3 sonar"));
+    }
 }
