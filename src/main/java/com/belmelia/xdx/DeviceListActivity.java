@@ -111,7 +111,7 @@ public class DeviceListActivity extends Activity {
         
         CreateProgressDlg();
         
-        scanButton = (Button)findViewById(R.id.button_scan);
+        scanButton = findViewById(R.id.button_scan);
 
         scanButton.setTextColor(getResources().getColor(R.color.white));
         
@@ -144,7 +144,7 @@ public class DeviceListActivity extends Activity {
         
         mDeviceMACAddress.clear();
 
-        m_DeviceListView = (ListView)findViewById(R.id.paired_devices);
+        m_DeviceListView = findViewById(R.id.paired_devices);
         m_DeviceListView.setOnItemClickListener(mPairedDeviceClickListener);
         
         // Both actions go to one receiver, which is unregistered once in onDestroy. Registration

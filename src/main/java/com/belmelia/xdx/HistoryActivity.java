@@ -38,7 +38,7 @@ public class HistoryActivity extends Activity {
 		ActivityList.getInstance().nowClickTable = 0;
 		ActivityList.getInstance().nowClickTableCount = 0;
 
-        m_ListView = (ListView)findViewById(R.id.recordList);
+        m_ListView = findViewById(R.id.recordList);
         m_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View arg1, int arg2,

@@ -15,7 +15,7 @@ public class LicenseDocumentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_license_document);
 
-        this.mPDFView = (PDFView)this.findViewById(R.id.ld_pdf_view_page2);
+        this.mPDFView = this.findViewById(R.id.ld_pdf_view_page2);
         // The PDF asset's file name comes from the documentName string resource. Pages scroll
         // vertically without gaps, and double-tap zoom is off.
         this.mPDFView.fromAsset(getString(documentName))

@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 		ActivityList.getInstance().addActivity(this);
 		setContentView(R.layout.activity_main);
 
-		deviceText = (TextView)findViewById(R.id.deviceText);
+		deviceText = findViewById(R.id.deviceText);
 		startOnClick(R.id.devicesButton, DeviceListActivity.class, REQUEST_DEVICE);
 		startOnClick(R.id.historyButton, HistoryActivity.class, REQUEST_HISTORY);
 		startOnClick(R.id.settingsButton, SeniorActivity.class, REQUEST_SETTINGS);

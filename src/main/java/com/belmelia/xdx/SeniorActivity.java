@@ -57,42 +57,42 @@ public class SeniorActivity extends Activity {
 				                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_senior);
 		
-		labelText1 = (TextView)findViewById(R.id.label1);   //降噪
+		labelText1 = findViewById(R.id.label1);   //降噪
 
-		leftBtn1 = (ImageView)findViewById(R.id.leftBtn1);
+		leftBtn1 = findViewById(R.id.leftBtn1);
 		leftBtn1.setOnClickListener(new leftBtn1Click());
-		righBtn1 = (ImageView)findViewById(R.id.rightBtn1);
+		righBtn1 = findViewById(R.id.rightBtn1);
 		righBtn1.setOnClickListener(new rightBtn1Click());
-		resultText1 = (TextView)findViewById(R.id.showText1);
+		resultText1 = findViewById(R.id.showText1);
 		
 
-		labelText2 = (TextView)findViewById(R.id.label2);
+		labelText2 = findViewById(R.id.label2);
 
-		leftBtn2 = (ImageView)findViewById(R.id.leftBtn2);
+		leftBtn2 = findViewById(R.id.leftBtn2);
 		leftBtn2.setOnClickListener(new leftBtn2Click());
-		righBtn2 = (ImageView)findViewById(R.id.rightBtn2);
+		righBtn2 = findViewById(R.id.rightBtn2);
 		righBtn2.setOnClickListener(new rightBtn2Click());
-		resultText2 = (TextView)findViewById(R.id.showText2);
+		resultText2 = findViewById(R.id.showText2);
 		
-		labelText3 = (TextView)findViewById(R.id.label3);
+		labelText3 = findViewById(R.id.label3);
 
-		leftBtn3 = (ImageView)findViewById(R.id.leftBtn3);
+		leftBtn3 = findViewById(R.id.leftBtn3);
 		leftBtn3.setOnClickListener(new leftBtn3Click());
-		righBtn3 = (ImageView)findViewById(R.id.rightBtn3);
+		righBtn3 = findViewById(R.id.rightBtn3);
 		righBtn3.setOnClickListener(new rightBtn3Click());
-		resultText3 = (TextView)findViewById(R.id.showText3);
+		resultText3 = findViewById(R.id.showText3);
 		
-		labelText4 = (TextView)findViewById(R.id.label4);
+		labelText4 = findViewById(R.id.label4);
 
-		leftBtn4 = (ImageView)findViewById(R.id.leftBtn4);
+		leftBtn4 = findViewById(R.id.leftBtn4);
 		leftBtn4.setOnClickListener(new leftBtn4Click());
-		righBtn4 = (ImageView)findViewById(R.id.rightBtn4);
+		righBtn4 = findViewById(R.id.rightBtn4);
 		righBtn4.setOnClickListener(new rightBtn4Click());
-		resultText4 = (TextView)findViewById(R.id.showText4);
+		resultText4 = findViewById(R.id.showText4);
 		
 		
 		
-		recoverBtn = (TextView)findViewById(R.id.label5);
+		recoverBtn = findViewById(R.id.label5);
 		recoverBtn.setOnClickListener(new recoverBtnClick());		
 		
 		
@@ -108,7 +108,7 @@ public class SeniorActivity extends Activity {
         setBKimage();	
 		refreshTab();
 		
-		viewLicense = (TextView) findViewById(R.id.tv_viewxyText);
+		viewLicense = findViewById(R.id.tv_viewxyText);
 
 		setLicenseText1();
 		
