@@ -118,7 +118,7 @@ public class DeviceListActivity extends Activity {
         scanButton.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LocationManager alm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);      
 				boolean gpsStatus = alm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				
@@ -453,13 +453,13 @@ public class DeviceListActivity extends Activity {
      * choice is returned.
      */
     private AdapterView.OnItemClickListener mPairedDeviceClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             if (mBtAdapter.isDiscovering()) {
                 mBtAdapter.cancelDiscovery();
             }
-            String address = mDeviceMACAddress.get(arg2);
-            String name = mDeviceName.get(arg2);
-            int type = mDeviceType.get(arg2);
+            String address = mDeviceMACAddress.get(position);
+            String name = mDeviceName.get(position);
+            int type = mDeviceType.get(position);
 
             Intent intent = new Intent();
             intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
@@ -479,7 +479,7 @@ public class DeviceListActivity extends Activity {
     private AdapterView.OnItemClickListener mDeviceClickListener
     	= new AdapterView.OnItemClickListener() {
 
-        public void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> av, View v, int position, long id) {
             if (mBtAdapter.isDiscovering()) {
                 mBtAdapter.cancelDiscovery();
             }
@@ -511,19 +511,18 @@ public class DeviceListActivity extends Activity {
                 if(device.getName() == null)
                 	return;
                 
-                // bSame is true when the device is not in the list yet
-                boolean bSame = true;
+                boolean bNewDevice = true;
                 int n=0;
                 for(n=0;n<mDeviceMACAddress.size();n++)
                 {
                 	if(device.getAddress().equalsIgnoreCase( mDeviceMACAddress.get(n)))
                 	{
-                		bSame = false;
+                		bNewDevice = false;
                 		break;
                 	}
                 }
 
-                if((bSame == true) && 
+                if((bNewDevice == true) && 
                 	((device.getName().equalsIgnoreCase(getResources().getString(R.string.device_name))) ||
              	    (device.getName().equalsIgnoreCase(getResources().getString(R.string.device_name2))) ||
          		  	 (device.getName().equalsIgnoreCase(getResources().getString(R.string.device_name3)))

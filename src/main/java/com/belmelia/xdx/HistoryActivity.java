@@ -41,12 +41,10 @@ public class HistoryActivity extends Activity {
         m_ListView = findViewById(R.id.recordList);
         m_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View arg1, int arg2,
-					long arg3) {
-				int n = arg2;
-				
+			public void onItemClick(AdapterView<?> adapter, View view, int position,
+					long id) {
 				// List position 0 maps to table "1", so the table number is position + 1.
-				ActivityList.getInstance().nowClickTable = n+1;
+				ActivityList.getInstance().nowClickTable = position+1;
 				
 				//处理方式一、查所有数据判断是否有数据
 				Cursor cursor = m_MyDataBaseAdapter.fetchAllData( Integer.toString(ActivityList.getInstance().nowClickTable) );

@@ -34,13 +34,13 @@ import com.callenia.app.ActivityList;
 public class SeniorActivity extends Activity {
 
 	TextView labelText1,resultText1;
-	ImageView leftBtn1,righBtn1;
+	ImageView leftBtn1,rightBtn1;
 	TextView labelText2,resultText2;
-	ImageView leftBtn2,righBtn2;
+	ImageView leftBtn2,rightBtn2;
 	TextView labelText3,resultText3;
-	ImageView leftBtn3,righBtn3;
+	ImageView leftBtn3,rightBtn3;
 	TextView labelText4,resultText4;
-	ImageView leftBtn4,righBtn4;
+	ImageView leftBtn4,rightBtn4;
 	TextView recoverBtn;
 
 	TextView viewLicense;
@@ -61,8 +61,8 @@ public class SeniorActivity extends Activity {
 
 		leftBtn1 = findViewById(R.id.leftBtn1);
 		leftBtn1.setOnClickListener(new leftBtn1Click());
-		righBtn1 = findViewById(R.id.rightBtn1);
-		righBtn1.setOnClickListener(new rightBtn1Click());
+		rightBtn1 = findViewById(R.id.rightBtn1);
+		rightBtn1.setOnClickListener(new rightBtn1Click());
 		resultText1 = findViewById(R.id.showText1);
 		
 
@@ -70,24 +70,24 @@ public class SeniorActivity extends Activity {
 
 		leftBtn2 = findViewById(R.id.leftBtn2);
 		leftBtn2.setOnClickListener(new leftBtn2Click());
-		righBtn2 = findViewById(R.id.rightBtn2);
-		righBtn2.setOnClickListener(new rightBtn2Click());
+		rightBtn2 = findViewById(R.id.rightBtn2);
+		rightBtn2.setOnClickListener(new rightBtn2Click());
 		resultText2 = findViewById(R.id.showText2);
 		
 		labelText3 = findViewById(R.id.label3);
 
 		leftBtn3 = findViewById(R.id.leftBtn3);
 		leftBtn3.setOnClickListener(new leftBtn3Click());
-		righBtn3 = findViewById(R.id.rightBtn3);
-		righBtn3.setOnClickListener(new rightBtn3Click());
+		rightBtn3 = findViewById(R.id.rightBtn3);
+		rightBtn3.setOnClickListener(new rightBtn3Click());
 		resultText3 = findViewById(R.id.showText3);
 		
 		labelText4 = findViewById(R.id.label4);
 
 		leftBtn4 = findViewById(R.id.leftBtn4);
 		leftBtn4.setOnClickListener(new leftBtn4Click());
-		righBtn4 = findViewById(R.id.rightBtn4);
-		righBtn4.setOnClickListener(new rightBtn4Click());
+		rightBtn4 = findViewById(R.id.rightBtn4);
+		rightBtn4.setOnClickListener(new rightBtn4Click());
 		resultText4 = findViewById(R.id.showText4);
 		
 		
@@ -406,17 +406,17 @@ public class SeniorActivity extends Activity {
 	private void setLicenseText1() {
 		String licenseSpanTxt = getResources().getString(R.string.view_xy_title);
 		String agreementTxt = getResources().getString(R.string.user_agreement_title);
-		String agreemenTxt2 = getResources().getString(R.string.privacy_policy_title);
+		String privacyTxt = getResources().getString(R.string.privacy_policy_title);
 		// Both titles must appear in view_xy_title. If one is missing, indexOf gives -1 and
 		// setSpan throws IndexOutOfBoundsException.
 		int position1 = licenseSpanTxt.indexOf(agreementTxt);
-		int position2 = licenseSpanTxt.indexOf(agreemenTxt2);
+		int position2 = licenseSpanTxt.indexOf(privacyTxt);
 		SpannableString spannableString = new SpannableString(licenseSpanTxt);
 		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.teal_200)), position1, position1 + agreementTxt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.teal_200)), position2, position2 + agreemenTxt2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.teal_200)), position2, position2 + privacyTxt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		// The size is in dip because of the true flag, so it scales with screen density.
 		spannableString.setSpan(new AbsoluteSizeSpan(18, true), position1, position1 + agreementTxt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		spannableString.setSpan(new AbsoluteSizeSpan(18, true), position2, position2 + agreemenTxt2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		spannableString.setSpan(new AbsoluteSizeSpan(18, true), position2, position2 + privacyTxt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		spannableString.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
@@ -442,7 +442,7 @@ public class SeniorActivity extends Activity {
 			public void updateDrawState(TextPaint ds) {
 				ds.setUnderlineText(false);
 			}
-		}, position2, position2 + agreemenTxt2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		}, position2, position2 + privacyTxt.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		// Stops the tapped link from flashing a highlight colour behind it.
 		viewLicense.setHighlightColor(Color.TRANSPARENT);

@@ -31,7 +31,7 @@ public class ExtApi {
     }
 
     ////////////////////////////字节转化成图片
-    public static Bitmap Bytes2Bimap(byte[] b) {
+    public static Bitmap Bytes2Bitmap(byte[] b) {
         // An empty array gives null without decoding; a null array throws NullPointerException.
         if (b.length != 0) {
             return BitmapFactory.decodeByteArray(b, 0, b.length);
@@ -78,7 +78,7 @@ public class ExtApi {
     }
 
 
-    public static String uft8toGbk(String gb2312string)
+    public static String utf8toGbk(String gb2312string)
     {
         String utfString = "", gbkstring = "";
         try{

@@ -29,7 +29,7 @@ public class ExtApiTest {
         File file = ExtApi.SaveBytesToFile(new byte[] { 1, 2, (byte) 0xFE }, new File(folder.getRoot(), "sonar.bin").getPath());
         assertArrayEquals(new byte[] { 1, 2, (byte) 0xFE }, Files.readAllBytes(file.toPath()));
         assertTrue(ExtApi.getStringDate().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
-        assertNull(ExtApi.Bytes2Bimap(new byte[0]));
+        assertNull(ExtApi.Bytes2Bitmap(new byte[0]));
     }
 
     @Test
@@ -39,6 +39,6 @@ public class ExtApiTest {
 
     @Test
     public void chineseTextSurvivesTheGbkConversion() {
-        assertEquals("\u58f0\u7eb3 sonar", ExtApi.uft8toGbk("\u58f0\u7eb3 sonar"));
+        assertEquals("\u58f0\u7eb3 sonar", ExtApi.utf8toGbk("\u58f0\u7eb3 sonar"));
     }
 }
