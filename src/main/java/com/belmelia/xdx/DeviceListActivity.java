@@ -94,7 +94,7 @@ public class DeviceListActivity extends Activity {
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                case 100:
+                case PermissionUtils.CODE_MULTI_PERMISSION:
                     searchBluetoothDevice();
                     break;
             }
@@ -130,7 +130,6 @@ public class DeviceListActivity extends Activity {
 					return;
 				}
 				
-				String manufacturer = android.os.Build.MANUFACTURER;
 				// From Android 6 the permissions are requested at runtime, and the scan starts
 				// from the grant callback (code 100). Older versions scan straight away.
 				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)

@@ -348,7 +348,7 @@ public class SeniorActivity extends Activity {
 			    ActivityList.getInstance().qWaterAlarmMC = 0;
 				ActivityList.getInstance().sWaterAlarmMC = 0;
 				
-				ActivityList.getInstance().qWaterAlarmFT = 0;;
+				ActivityList.getInstance().qWaterAlarmFT = 0;
 				ActivityList.getInstance().sWaterAlarmFT = 0;
 				
 				refreshTab();	

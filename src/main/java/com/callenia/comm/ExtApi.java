@@ -21,8 +21,7 @@ public class ExtApi {
         Date currentTime = new Date();
         // A new formatter per call means no SimpleDateFormat instance is shared between threads.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
 
@@ -73,8 +72,7 @@ public class ExtApi {
         // Reads only bytes 0 to 3, least significant first; {0x78,0x56,0x34,0x12} gives
         // 0x12345678. Each mask drops the sign extension of a byte, so 0x80 contributes 0x80, not
         // 0xffffff80.
-        int addr = bytes[0]&0xff | bytes[1] << 8 & 0xff00 | bytes[2] << 16 &0xff0000 | bytes[3] << 24 & 0xff000000;
-        return addr;
+        return bytes[0]&0xff | bytes[1] << 8 & 0xff00 | bytes[2] << 16 &0xff0000 | bytes[3] << 24 & 0xff000000;
     }
 
 
